@@ -1,0 +1,694 @@
+package com.om.tattoomyphoto.msl.demo.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.om.tattoomyphoto.R;
+
+import java.util.Arrays;
+
+/**
+ * Warps a bitmap with a (meshWidth + 1) by (meshHeight + 1) grid of vertices. meshArray stores x
+ * at even and y at odd indices, row by row. Dragging one of the anchor vertices bends the grid,
+ * and the parent RelativeLayout is resized and moved to keep the warped image inside it.
+ */
+public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImageView {
+    float touchX = 0;
+    float touchY = 0;
+    private int anchorColumn = 2;
+    public int[] anchorIndexArray = null;
+    private float anchorRadius = 1;
+    private int anchorRow = 2;
+    int currentIndex = -1;
+    float distanceX = 0f;
+    float distanceY = 0f;
+    private boolean drawCircleEnable = false;
+    private float mScaleFactor = 1.f;
+    private float[] meshArray = null;
+    private int meshHeight = 32;
+    private float meshMargin = 1;
+    private int meshWidth = 32;
+    private float[] originalMeshArray;
+    Paint paint;
+    private int defaultWidth;
+    private int defaultHeight;
+
+    Paint mPaint;
+    int[] colorsArr = null;
+    private Bitmap mBitmap;
+    int color;
+    boolean onlyBlack= false;
+
+    public ImageStretchingView(Context context) {
+        super(context);
+        this.anchorRadius = context.getResources().getDimension(R.dimen.anchor_radius);
+        this.meshMargin = context.getResources().getDimension(R.dimen.mesh_margin);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.mPaint.setAntiAlias(true);
+        this.mPaint.setDither(true);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.paint.setAntiAlias(true);
+        this.paint.setColor(-16711936);
+    }
+    /**
+     * Only the first call builds the mesh, because setupMesh returns early once meshArray exists.
+     * Later calls swap the bitmap but keep the current, possibly dragged, grid.
+     */
+    public void setImageBitmap(Bitmap bitmap, int width, int height,boolean onlyBlack) {
+        this.onlyBlack = onlyBlack;
+        this.defaultWidth = width;
+        this.defaultHeight = height;
+        this.mBitmap = bitmap;
+        setupMesh(this.defaultWidth, this.defaultHeight, (int) this.meshMargin, (int) this.meshMargin);
+    }
+
+
+    public void setImageOpacity(int opacity){
+        this.mPaint.setAlpha(opacity);
+        invalidate();
+    }
+    public void setImageColor(int color){
+        this.color = color;
+        this.mPaint.setColorFilter(null);
+        // drawBitmapMesh needs at least one colour per vertex, which is 33 * 33 = 1089 for the 32
+        // by 32 grid. This array holds 2178.
+        int colorSize = (this.meshWidth + 1) * (this.meshHeight + 1) * 2;
+        int[] colorarr = new int[colorSize];
+        for (int i = 0; i < colorarr.length; i++) {
+            colorarr[i] = color;
+        }
+        this.colorsArr = colorarr;
+        invalidate();
+    }
+    public void setImageHueColor(int color){
+        // Dropping the per-vertex colours leaves the hue filter as the only tint.
+        this.colorsArr = null;
+        ColorFilterGenerator colorFilterGenerator = new ColorFilterGenerator();
+
+        this.mPaint.setColorFilter(colorFilterGenerator.adjustHue(color));
+        invalidate();
+    }
+
+    private void setupMesh(int bitmap_width, int bitmap_height, int mMeshMarginWidth, int mMeshMarginHeight) {
+        // The mesh is built once, and the margins are truncated to whole pixels.
+        if (this.meshArray == null) {
+            int i = this.meshWidth;
+            int i2 = this.meshHeight;
+            float f = (float) (bitmap_width - (mMeshMarginWidth * 2));
+            float f2 = (float) (bitmap_height - (mMeshMarginHeight * 2));
+            float f3 = (float) mMeshMarginWidth;
+            float f4 = (float) mMeshMarginHeight;
+            this.meshArray = getMeshArray(i, i2, f, f2, f3, f4);
+            this.originalMeshArray = this.meshArray;
+            // Anchor indices are looked up on the freshly built, evenly spaced grid. They point at
+            // mesh vertices, so they stay valid while those vertices move.
+            this.anchorIndexArray = ImageUtils.getIndexOfMeshArray(this.originalMeshArray, getMeshArray(this.anchorRow, this.anchorColumn, f, f2, f3, f4));
+        }
+    }
+
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        // In black-only mode the per-vertex colours become a single SRC_IN filter, which paints
+        // the colour through the bitmap's alpha. colorsArr is cleared, so this runs once per
+        // setImageColor call.
+        if (onlyBlack && colorsArr != null){
+            this.mPaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+            colorsArr = null;
+        }
+
+
+        canvas.drawBitmapMesh(this.mBitmap, this.meshWidth, this.meshHeight, this.meshArray, 0, this.colorsArr, 0, this.mPaint);
+        // Anchors come in (x index, y index) pairs into meshArray.
+        if (this.drawCircleEnable) {
+            drawAnchorJoiningLines(canvas, this.anchorIndexArray, this.meshArray, this.paint);
+            for (int i = 0; i < this.anchorIndexArray.length - 1; i += 2) {
+                canvas.drawCircle(this.meshArray[this.anchorIndexArray[i]], this.meshArray[this.anchorIndexArray[i + 1]], this.anchorRadius, this.paint);
+            }
+        }
+
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getAction();
+        // 0, 1 and 2 are MotionEvent.ACTION_DOWN, ACTION_UP and ACTION_MOVE.
+        if (action == 0) {
+            this.touchX = event.getX();
+            this.touchY = event.getY();
+            if (this.drawCircleEnable) {
+                this.currentIndex = createRegion(this.meshArray, this.anchorIndexArray, this.anchorRadius, this.touchX, this.touchY);
+            } else {
+                this.currentIndex = -1;
+            }
+            // Returning false on DOWN when no anchor is hit leaves the gesture unclaimed, so this
+            // view gets no MOVE events for it.
+            if (this.currentIndex == -1) {
+                return false;
+            }
+        } else if (action == 1) {
+            this.touchX = event.getX();
+            this.touchY = event.getY();
+        } else if (action == 2) {
+            // This assumes the parent is a RelativeLayout whose own layout params are
+            // FrameLayout.LayoutParams. Any other hierarchy throws ClassCastException here.
+            RelativeLayout relativeLayout = (RelativeLayout) getParent();
+            this.distanceX = event.getX() - this.touchX;
+            this.distanceY = event.getY() - this.touchY;
+            float[] fArr = {this.distanceX, this.distanceY};
+            // mapVectors applies the view's rotation and scale but not its translation, so the
+            // drag turns into a delta in mesh space.
+            getMatrix().mapVectors(fArr);
+            this.distanceX = fArr[0];
+            this.distanceY = fArr[1];
+            int i = this.currentIndex;
+            if (i != -1) {
+                modifyMeshArrayInOneLoop(i, this.distanceX, this.distanceY, this.meshWidth, this.meshHeight);
+                RectF maxRectFromMeshArray = getMaxRectFromMeshArray(this.meshArray);
+                int width = (int) (maxRectFromMeshArray.width() + (this.meshMargin * 2.0f));
+                int height = (int) (maxRectFromMeshArray.height() + (this.meshMargin * 2.0f));
+                // f and f2 are how far the mesh must shift so its top-left sits exactly one margin
+                // in from the parent's edge. They are zero when the mesh did not cross the left or
+                // top edge.
+                float f = this.meshMargin - maxRectFromMeshArray.left;
+                float f2 = this.meshMargin - maxRectFromMeshArray.top;
+                adjustPadding(f, f2);
+                float f3;
+                if (f == 0.0f) {
+                    f3 = 0.0f;
+                } else {
+                    f3 = 1.0f;
+                }
+                float f4;
+                if (f2 == 0.0f) {
+                    f4 = 0.0f;
+                } else {
+                    f4 = 1.0f;
+                }
+                // The parent is resized to the mesh bounds plus one margin on each side.
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) relativeLayout.getLayoutParams();
+                layoutParams.width = width;
+                layoutParams.height = height;
+                relativeLayout.setLayoutParams(layoutParams);
+                float width2 = (float) (width - relativeLayout.getWidth());
+                float height2 = (float) (height - relativeLayout.getHeight());
+                // width2 and height2 are the size change. Half of it is how far the parent's
+                // centre moves, and f3/f4 pick the sign depending on which side grew.
+                adjustLocationSR(relativeLayout, (width2 / 2.0f) - (width2 * f3), (height2 / 2.0f) - (height2 * f4), this.meshMargin - maxRectFromMeshArray.left, this.meshMargin - maxRectFromMeshArray.top);
+                relativeLayout.invalidate();
+                invalidate();
+                // The touch origin is only re-based on axes where the mesh was not shifted. On a
+                // shifted axis the parent is moved by the same shift, so the stored origin stays
+                // in step with the finger.
+                if (f3 == 0.0f) {
+                    this.touchX = event.getX();
+                }
+                if (f4 == 0.0f) {
+                    this.touchY = event.getY();
+                }
+            }
+        }
+        return true;
+    }
+
+    // Builds a grid of (x, y) vertex pairs spanning the given size, offset by the margins.
+    private float[] getMeshArray(int i, int i2, float f, float f2, float f3, float f4) {
+        int i3 = i2 + 1;
+        int i4 = i3 * 2;
+        int i5 = (i + 1) * i4;
+        if (i2 <= 0 || i <= 0) {
+            return null;
+        }
+        float[] fArr = new float[i5];
+        int i6 = 0;
+        float f5 = 0.0f;
+        float f6 = 0.0f;
+        while (i6 < i5) {
+            // With the square 32 by 32 grid used here both strides are 66 entries, so f5 is the
+            // row number and f6 counts columns within the row.
+            if (i6 % ((i + 1) * 2) == 0) {
+                f5 = (float) (i6 / i4);
+                f6 = 0.0f;
+            }
+            if (i6 % 2 == 0) {
+                // Example: with width 100, margin 5 and 32 columns, column 16 gets x = 100 * 16 /
+                // 32 + 5 = 55.
+                fArr[i6] = ((f * f6) / ((float) i)) + f3;
+                f6 += 1.0f;
+            } else {
+                fArr[i6] = ((f2 * f5) / ((float) i2)) + f4;
+            }
+            i6++;
+        }
+        return fArr;
+    }
+
+    /**
+     * Hit-tests a square of side 2 * f around each anchor, with coordinates truncated to int. It
+     * returns the x index into fArr of the first anchor hit, or -1 if none is hit.
+     */
+    private int createRegion(float[] fArr, int[] iArr, float f, float f2, float f3) {
+        for (int i = 0; i < iArr.length; i += 2) {
+            if (new Region((int) (fArr[iArr[i]] - f), (int) (fArr[iArr[i + 1]] - f), (int) (fArr[iArr[i]] + f), (int) (fArr[iArr[i + 1]] + f)).contains((int) f2, (int) f3)) {
+                return iArr[i];
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Returns the live array, so edits through it change what is drawn.
+     */
+    public float[] getMeshArray() {
+        return this.meshArray;
+    }
+
+    /**
+     * A null argument is ignored. drawBitmapMesh needs at least (meshWidth + 1) * (meshHeight + 1)
+     * * 2 entries.
+     */
+    public void setMeshArray(float[] fArr) {
+        if (fArr != null) {
+            this.meshArray = Arrays.copyOf(fArr, fArr.length);
+        }
+    }
+
+    public int[] getAnchorIndexArray() {
+        return this.anchorIndexArray;
+    }
+
+    public void setAnchorIndexArray(int[] iArr) {
+        if (iArr != null) {
+            this.anchorIndexArray = Arrays.copyOf(iArr, iArr.length);
+        }
+    }
+
+    public boolean getDrawCircleEnable() {
+        return this.drawCircleEnable;
+    }
+
+    public void setDrawCircleEnable(boolean z) {
+        this.drawCircleEnable = z;
+    }
+
+    public float getMeshMargin() {
+        return this.meshMargin;
+    }
+
+    public void setMeshMargin(float f) {
+        this.meshMargin = f;
+    }
+
+    public float getAnchorRadius() {
+        return this.anchorRadius;
+    }
+
+    public void setAnchorRadius(float f) {
+        this.anchorRadius = f;
+    }
+
+    public void setScaleFactor(float scaleFactor) {
+        this.mScaleFactor = scaleFactor;
+    }
+
+    public float getScaleFactor() {
+        return this.mScaleFactor;
+    }
+
+    private void modifyMeshArray3(int i, float f, float f2, int i2, int i3) {
+        int i4 = (i2 + 1) * 2;
+        int i5 = i / i4;
+        int i6 = (i + 1) % ((i3 + 1) * 2) / 2;
+        float[] fArr = this.meshArray;
+        fArr[i] = fArr[i] + f;
+        fArr[i + 1] = fArr[i + 1] + f2;
+        for (int i7 = 1; i7 <= i2; i7++) {
+            setPhaseValue1(i7, i5, i6, i2, i3);
+        }
+    }
+
+    private void setPhaseValue1(int offset, int rowIndexOfActualPos, int columnIndexOfActualPos, int column, int row) {
+        int i = rowIndexOfActualPos - offset;
+        int i2 = columnIndexOfActualPos - offset;
+        int i3 = rowIndexOfActualPos + offset;
+        int i4 = columnIndexOfActualPos + offset;
+        if (i >= 0 && i <= row) {
+            for (int i5 = i2; i5 <= i4; i5++) {
+                if (i5 >= 0 && i5 <= column) {
+                    float f2 = (((float) i) * 1.0f) / ((float) rowIndexOfActualPos);
+                    if (i5 < columnIndexOfActualPos) {
+                        f2 *= ((float) i5) / ((float) columnIndexOfActualPos);
+                    } else if (i5 > columnIndexOfActualPos) {
+                        f2 *= ((float) (column - i5)) / ((float) (column - columnIndexOfActualPos));
+                    }
+                    int i9 = ((i * (column + 1)) * 2) + (i5 * 2);
+                    if (i9 >= 0 && i9 < this.meshArray.length) {
+                        double d = (double) f2;
+                        float sin = (float) Math.sin(d * 1.5707963267948966d);
+                        float[] fArr = this.meshArray;
+                        fArr[i9] = fArr[i9] + (this.distanceX * sin);
+                        fArr[i9 + 1] = fArr[i9 + 1] + (sin * this.distanceY);
+                    }
+                }
+            }
+        }
+        if (i3 <= row) {
+            for (int i10 = i2; i10 <= i4; i10++) {
+                if (i10 >= 0 && i10 <= column) {
+                    float f3 = (((float) (row - i3)) * 1.0f) / ((float) (row - rowIndexOfActualPos));
+                    if (i10 < columnIndexOfActualPos) {
+                        f3 *= ((float) i10) / ((float) columnIndexOfActualPos);
+                    } else if (i10 > columnIndexOfActualPos) {
+                        f3 *= ((float) (column - i10)) / ((float) (column - columnIndexOfActualPos));
+                    }
+                    int i14 = ((i3 * (column + 1)) * 2) + (i10 * 2);
+                    if (i14 >= 0 && i14 < this.meshArray.length) {
+                        double d2 = (double) f3;
+                        float sin2 = (float) Math.sin(d2 * 1.5707963267948966d);
+                        float[] fArr2 = this.meshArray;
+                        fArr2[i14] = fArr2[i14] + (this.distanceX * sin2);
+                        fArr2[i14 + 1] = fArr2[i14 + 1] + (sin2 * this.distanceY);
+                    }
+                }
+            }
+        }
+        if (i2 >= 0 && i2 <= column) {
+            for (int i12 = i + 1; i12 < i3; i12++) {
+                if (i12 >= 0 && i12 <= row) {
+                    float f4 = (((float) i2) * 1.0f) / ((float) columnIndexOfActualPos);
+                    if (i12 < rowIndexOfActualPos) {
+                        f4 *= ((float) i12) / ((float) rowIndexOfActualPos);
+                    } else if (i12 > rowIndexOfActualPos) {
+                        f4 *= ((float) (row - i12)) / ((float) (row - rowIndexOfActualPos));
+                    }
+                    int i13 = ((i12 * (column + 1)) * 2) + (i2 * 2);
+                    if (i13 >= 0 && i13 < this.meshArray.length) {
+                        double d3 = (double) f4;
+                        float sin3 = (float) Math.sin(d3 * 1.5707963267948966d);
+                        float[] fArr3 = this.meshArray;
+                        fArr3[i13] = fArr3[i13] + (this.distanceX * sin3);
+                        fArr3[i13 + 1] = fArr3[i13 + 1] + (sin3 * this.distanceY);
+                    }
+                }
+            }
+        }
+        if (i4 >= 0 && i4 <= column) {
+            for (int i15 = i + 1; i15 < i3; i15++) {
+                if (i15 >= 0 && i15 <= row) {
+                    float f5 = (((float) (column - i4)) * 1.0f) / ((float) (column - columnIndexOfActualPos));
+                    if (i15 < rowIndexOfActualPos) {
+                        f5 *= ((float) i15) / ((float) rowIndexOfActualPos);
+                    } else if (i15 > rowIndexOfActualPos) {
+                        f5 *= ((float) (row - i15)) / ((float) (row - rowIndexOfActualPos));
+                    }
+                    int i16 = ((i15 * (column + 1)) * 2) + (i4 * 2);
+                    if (i16 >= 0 && i16 < this.meshArray.length) {
+                        double d4 = (double) f5;
+                        float sin4 = (float) Math.sin(d4 * 1.5707963267948966d);
+                        float[] fArr4 = this.meshArray;
+                        fArr4[i16] = fArr4[i16] + (this.distanceX * sin4);
+                        fArr4[i16 + 1] = fArr4[i16 + 1] + (sin4 * this.distanceY);
+                    }
+                }
+            }
+        }
+    }
+
+    private void modifyMeshArrayInOneLoopBackup(int i, float f, float f2, int i2, int i3) {
+        int i5 = (i2 + 1) * 2;
+        int i6 = i / i5;
+        int i7 = (i3 + 1) * 2;
+        int i9 = ((i + 1) % i7) / 2;
+        int i10 = i3 - i6;
+        int i11 = i2 - i9;
+        float f3 = 0.0f;
+        if (i6 > 0) {
+            f3 = 1.0f / ((float) i6);
+        }
+        float f4 = 0.0f;
+        if (i10 > 0) {
+            f4 = 1.0f / ((float) i10);
+        }
+        float f5 = 0.0f;
+        if (i9 > 0) {
+            f5 = 1.0f / ((float) i9);
+        }
+        float f6 = 0.0f;
+        if (i11 > 0) {
+            f6 = 1.0f / ((float) i11);
+        }
+        for (int i12 = 0; i12 < this.meshArray.length; i12 += 2) {
+            int i13 = i12 / i5;
+            int i14 = ((i12 + 1) % i7) / 2;
+            int i16 = i6 - i13;
+            int i17 = i9 - i14;
+            float f10 = i17 >= 0 ? ((float) i14) * f5 : (((float) i2) - ((float) i14)) * f6;
+            float f11 = f * f10;
+            float f8 = (i16 >= 0 ? ((float) i13) * f3 : (((float) i3) - ((float) i13)) * f4) * f2;
+            Math.sin(((double) f11) * 1.5707963267948966d);
+            Math.sin(((double) f8) * 1.5707963267948966d);
+            float[] fArr = this.meshArray;
+            fArr[i12] = fArr[i12] + f11;
+            fArr[i12 + 1] = fArr[i12 + 1] + f8;
+        }
+    }
+
+    // Moves every mesh point by the drag distance, weighted by a sine falloff from the dragged point.
+    private void modifyMeshArrayInOneLoop(int i, float f, float f2, int i2, int i3) {
+        // i is the x index of the dragged vertex. For example, i = 1088 gives row 1088 / 66 = 16
+        // and column (1089 % 66) / 2 = 16.
+        int i5 = (i2 + 1) * 2;
+        int i6 = i / i5;
+        int i7 = (i3 + 1) * 2;
+        int i9 = ((i + 1) % i7) / 2;
+        int i10 = i3 - i6;
+        int i11 = i2 - i9;
+        float f3 = 0.0f;
+        if (i9 > 0) {
+            f3 = 1.0f / ((float) i9);
+        }
+        float f4 = 0.0f;
+        if (i11 > 0) {
+            f4 = 1.0f / ((float) i11);
+        }
+        float f5 = 0.0f;
+        if (i6 > 0) {
+            f5 = 1.0f / ((float) i6);
+        }
+        float f6 = 0.0f;
+        if (i10 > 0) {
+            f6 = 1.0f / ((float) i10);
+        }
+        for (int i12 = 0; i12 < this.meshArray.length; i12 += 2) {
+            int i13 = i12 / i5;
+            int i14 = ((i12 + 1) % i7) / 2;
+            int i15 = i6 - i13;
+            int i16 = i9 - i14;
+            // The weight is 1 on the dragged column and falls linearly to 0 at the first and last
+            // column. An edge column keeps weight 1 only when the dragged vertex lies on it. f8
+            // does the same for rows.
+            float f7 = i16 > 0 ? ((float) i14) * f3 : i16 < 0 ? (((float) i2) - ((float) i14)) * f4 : 1.0f;
+            float f8 = i15 > 0 ? ((float) i13) * f5 : i15 < 0 ? (((float) i3) - ((float) i13)) * f6 : 1.0f;
+            // sin(w * pi / 2) eases the product. With the drag at column 16 and row 16, the vertex
+            // at column 8, row 16 has w = 0.5 and moves by about 0.707 of the drag.
+            double d = ((double) (f7 * f8)) * 1.5707963267948966d;
+            float sin = ((float) Math.sin(d)) * f;
+            float sin2 = ((float) Math.sin(d)) * f2;
+            float[] fArr = this.meshArray;
+            fArr[i12] = fArr[i12] + sin;
+            fArr[i12 + 1] = fArr[i12 + 1] + sin2;
+        }
+    }
+
+    /**
+     * Called with i = 0, this is a linear stretch anchored at the top-left. The first column and
+     * row stay put, the last ones move by the full f and f2, and those in between move in
+     * proportion.
+     */
+    private void modifyMeshArrayForScaling(int i, float f, float f2, int i2, int i3) {
+        int i4 = (i2 + 1) * 2;
+        int i5 = i / i4;
+        int i6 = (i3 + 1) * 2;
+        int i7 = (i + 1) % i6 / 2;
+        float f3 = 1.0f / ((float) i2);
+        float f4 = 1.0f / ((float) i3);
+        for (int i8 = 0; i8 < this.meshArray.length; i8 += 2) {
+            int i9 = i8 / i4;
+            int i10 = ((i8 + 1) % i6) / 2;
+            int i11 = i5 - i9;
+            int i12 = i7 - i10;
+            float f5 = i11 != 0 ? ((float) i9) * f3 : 0.0f;
+            float f6 = i12 != 0 ? ((float) i10) * f4 : 0.0f;
+            float f7 = f5 * f6;
+            double f8 = ((double) f7) * 1.5707963267948966d;
+            Math.sin(f8);
+            Math.sin(f8);
+            float[] fArr = this.meshArray;
+            fArr[i8] = fArr[i8] + (f * f6);
+            fArr[i8 + 1] = fArr[i8 + 1] + (f5 * f2);
+        }
+    }
+
+    /**
+     * Bounding box of all vertices. The array must hold at least one (x, y) pair.
+     */
+    private RectF getMaxRectFromMeshArray(float[] fArr) {
+        float f = fArr[0];
+        float f2 = fArr[1];
+        float f3 = fArr[fArr.length - 2];
+        float f4 = fArr[fArr.length - 1];
+        for (int i2 = 0; i2 < fArr.length; i2 += 2) {
+            if (fArr[i2] < f) {
+                f = fArr[i2];
+            }
+            if (fArr[i2] > f3) {
+                f3 = fArr[i2];
+            }
+            int i = i2 + 1;
+            if (fArr[i] < f2) {
+                f2 = fArr[i];
+            }
+            if (fArr[i] > f4) {
+                f4 = fArr[i];
+            }
+        }
+        return new RectF(f, f2, f3, f4);
+    }
+
+    /**
+     * Translates every vertex. The array length is assumed even.
+     */
+    public void adjustPadding(float paddingX, float paddingY) {
+        int i = 0;
+        while (true) {
+            float[] fArr = this.meshArray;
+            if (i < fArr.length) {
+                fArr[i] = fArr[i] + paddingX;
+                fArr[i + 1] = fArr[i + 1] + paddingY;
+                i += 2;
+            } else {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Scales about (0, 0), not about the mesh centre.
+     */
+    public void adjustScaling(float scalingX, float scalingY) {
+        int i = 0;
+        while (true) {
+            float[] fArr = this.meshArray;
+            if (i < fArr.length) {
+                fArr[i] = fArr[i] * scalingX;
+                fArr[i + 1] = fArr[i + 1] * scalingY;
+                i += 2;
+            } else {
+                return;
+            }
+        }
+    }
+
+    public void adjustScalingWithPadding(float scalingX, float scalingY, float paddingX, float paddingY) {
+        int i = 0;
+        while (true) {
+            float[] fArr = this.meshArray;
+            if (i < fArr.length) {
+                fArr[i] = (fArr[i] * scalingX) + paddingX;
+                fArr[i + 1] = (fArr[i + 1] * scalingY) + paddingY;
+                i += 2;
+            } else {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Grows the parent by f and f2 pixels, then re-positions it by half that growth.
+     */
+    public void changeParams(ViewGroup viewGroup, float f, float f2) {
+        float f3 = f;
+        float f4 = f2;
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewGroup.getLayoutParams();
+        layoutParams.width = (int) (((float) viewGroup.getWidth()) + f3);
+        layoutParams.height = (int) (((float) viewGroup.getHeight()) + f4);
+        viewGroup.setLayoutParams(layoutParams);
+        // With no size change there is nothing to re-position.
+        if (f3 == 0.0f && f4 == 0.0f) {
+            viewGroup.invalidate();
+            return;
+        }
+        adjustLocationSR(viewGroup, (f3 / 2.0f) - f3, (f4 / 2.0f) - f4, 0.0f, 0.0f);
+    }
+
+    /**
+     * Moves the parent so that a size change of (f, f2) around its rotated, scaled centre does not
+     * shift it on screen. f3 and f4 are then subtracted as a plain offset.
+     */
+    private void adjustLocationSR(ViewGroup viewGroup, float f, float f2, float f3, float f4) {
+        // With no vector to rotate, only the plain offset applies. This also avoids dividing by
+        // zero in atan.
+        if (f == 0.0f && f2 == 0.0f) {
+            viewGroup.setX(viewGroup.getX() - f3);
+            viewGroup.setY(viewGroup.getY() - f4);
+        } else {
+            float scaleX = viewGroup.getScaleX();
+            float scaleY = viewGroup.getScaleY();
+            float rotation = viewGroup.getRotation();
+            float sqrt = (float) Math.sqrt((double) ((f * f) + (f2 * f2)));
+            // atan only covers -90 to 90 degrees, so a negative f flips the length to reach the
+            // other half-plane. With rotation 0 and scale 1, (3, 4) gives length 5 at about 53.13
+            // degrees. That maps back to (3, 4) and cancels, leaving only f3 and f4.
+            double d = (double) (f < 0.0f ? sqrt * -1.0f : sqrt);
+            double d2 = (double) (((float) Math.toDegrees(Math.atan((double) (f2 / f)))) + rotation);
+            double cos = Math.cos(Math.toRadians(d2));
+            double sin = Math.sin(Math.toRadians(d2));
+            viewGroup.setX(viewGroup.getX() + ((((float) (cos * d)) * scaleX) - f) - f3);
+            viewGroup.setY(viewGroup.getY() + ((((float) (d * sin)) * scaleY) - f2) - f4);
+        }
+        viewGroup.invalidate();
+    }
+
+    /**
+     * Stretches the mesh so its bounds become width and height minus both margins. For example,
+     * bounds 100 wide with target 130 and margin 5 give 130 - 10 - 100 = 20, so the last column
+     * moves 20 and column 16 moves 10.
+     */
+    public void adjustMesh(float width, float height) {
+        RectF maxRectFromMeshArray = getMaxRectFromMeshArray(this.meshArray);
+        float width2 = maxRectFromMeshArray.width();
+        float height2 = maxRectFromMeshArray.height();
+        float margins = this.meshMargin * 2;
+        modifyMeshArrayForScaling(0, width - margins - width2, height - margins - height2, this.meshWidth, this.meshHeight);
+    }
+
+    /**
+     * This expects at least 18 anchor entries, nine (x, y) points in a 3 by 3 order. It draws
+     * three row lines, then three column lines.
+     */
+    private void drawAnchorJoiningLines(Canvas canvas, int[] iArr, float[] fArr, Paint paint2) {
+        canvas.drawLine(fArr[iArr[0]], fArr[iArr[1]], fArr[iArr[2]], fArr[iArr[3]], paint2);
+        canvas.drawLine(fArr[iArr[2]], fArr[iArr[3]], fArr[iArr[4]], fArr[iArr[5]], paint2);
+        canvas.drawLine(fArr[iArr[6]], fArr[iArr[7]], fArr[iArr[8]], fArr[iArr[9]], paint2);
+        canvas.drawLine(fArr[iArr[8]], fArr[iArr[9]], fArr[iArr[10]], fArr[iArr[11]], paint2);
+        canvas.drawLine(fArr[iArr[12]], fArr[iArr[13]], fArr[iArr[14]], fArr[iArr[15]], paint2);
+        canvas.drawLine(fArr[iArr[14]], fArr[iArr[15]], fArr[iArr[16]], fArr[iArr[17]], paint2);
+        canvas.drawLine(fArr[iArr[0]], fArr[iArr[1]], fArr[iArr[6]], fArr[iArr[7]], paint2);
+        canvas.drawLine(fArr[iArr[6]], fArr[iArr[7]], fArr[iArr[12]], fArr[iArr[13]], paint2);
+        canvas.drawLine(fArr[iArr[2]], fArr[iArr[3]], fArr[iArr[8]], fArr[iArr[9]], paint2);
+        canvas.drawLine(fArr[iArr[8]], fArr[iArr[9]], fArr[iArr[14]], fArr[iArr[15]], paint2);
+        canvas.drawLine(fArr[iArr[4]], fArr[iArr[5]], fArr[iArr[10]], fArr[iArr[11]], paint2);
+        canvas.drawLine(fArr[iArr[10]], fArr[iArr[11]], fArr[iArr[16]], fArr[iArr[17]], paint2);
+    }
+}
