@@ -61,7 +61,7 @@ import com.om.tattoomyphoto.msl.demo.view.ResizableStickerView;
 import com.om.tattoomyphoto.p005uz.shift.colorpicker.LineColorPicker;
 import com.om.tattoomyphoto.textautofit.AutoResizeTextView;
 import com.om.tattoomyphoto.utility.ImageUtils;
-import com.om.tattoomyphoto.yuku.ambilwarna.AmbilWarnaDialog;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,0 +1,67 @@
+package com.om.tattoomyphoto.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.om.tattoomyphoto.R;
+
+/**
+ * The user types a text; done draws it with the given font, colour, alpha (0-100), shadow and
+ * background (colour with alpha 0-255) into a bitmap that fits it, hands that over in
+ * PiercingActivity.bitmHold and returns the style extras.
+ */
+public class TextEditActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_text_edit);
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        EditText editText = findViewById(R.id.edit_text);
+        editText.setText(extras.getString("text", ""));
+        findViewById(R.id.btn_done).setOnClickListener(v -> {
+            String text = editText.getText().toString();
+            if (text.trim().isEmpty()) {
+                Toast.makeText(this, R.string.empty_text, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            PiercingActivity.bitmHold = drawText(text, extras);
+            Intent result = new Intent();
+            result.putExtras(extras);
+            result.putExtra("text", text);
+            setResult(RESULT_OK, result);
+            finish();
+        });
+    }
+
+    private Bitmap drawText(String text, Bundle extras) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(48 * getResources().getDisplayMetrics().density);
+        String fontName = extras.getString("fontName", "");
+        if (!fontName.isEmpty())
+            paint.setTypeface(Typeface.createFromAsset(getAssets(), fontName));
+        paint.setColor(extras.getInt("tColor", Color.WHITE));
+        paint.setAlpha(extras.getInt("tAlpha", 100) * 255 / 100);
+        int shadow = extras.getInt("shadowProg", 0);
+        if (shadow > 0)
+            paint.setShadowLayer(shadow, 0, 0, extras.getInt("shadowColor", Color.BLACK));
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        float padding = paint.getTextSize() / 4 + shadow;
+        Bitmap bitmap = Bitmap.createBitmap((int) (paint.measureText(text) + padding * 2),
+                (int) (metrics.descent - metrics.ascent + padding * 2), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        int background = extras.getInt("bgColor", Color.BLACK);
+        canvas.drawColor(Color.argb(extras.getInt("bgAlpha", 0), Color.red(background), Color.green(background), Color.blue(background)));
+        canvas.drawText(text, padding, padding - metrics.ascent, paint);
+        return bitmap;
+    }
+}
