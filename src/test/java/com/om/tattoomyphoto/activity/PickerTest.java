@@ -1,7 +1,6 @@
 package com.om.tattoomyphoto.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.om.tattoomyphoto.R;
+import com.om.tattoomyphoto.adapter.StickerViewPagerAdapter;
 import com.om.tattoomyphoto.msl.demo.view.ResizableStickerView;
 
 import org.junit.Test;
@@ -23,11 +23,8 @@ public class PickerTest extends EditorTestBase {
         return (TextView) ((ViewGroup) ((ViewGroup) view(tabsId)).getChildAt(0)).getChildAt(index);
     }
 
-    private GridView page(ViewPager pager) {
-        View page = editor.tattoo_adapter == pager.getAdapter()
-                ? editor.tattoo_adapter.currentFragment(pager.getCurrentItem()).getView()
-                : editor.peircing_adapter.currentFragment(pager.getCurrentItem()).getView();
-        return (GridView) page;
+    private static GridView page(ViewPager pager) {
+        return (GridView) ((StickerViewPagerAdapter) pager.getAdapter()).currentFragment(pager.getCurrentItem()).getView();
     }
 
     /** Opens a picker, checks its tabs and pages, then taps a sticker of its second page. */
@@ -62,19 +59,14 @@ public class PickerTest extends EditorTestBase {
     }
 
     @Test
-    public void tattooPickerPlacesTattoo() throws Exception {
+    public void pickersPlaceTattooAndPiercing() throws Exception {
         openEditor(photo(600, 400));
         pick(R.id.lay_Tattoo, R.id.tattoo_tabs, R.id.tattooPager,
                 editor.getResources().getStringArray(R.array.tattoo_categories), "black");
         assertEquals("tattoo_diamond", sticker(0).getComponentInfo().getRES_ID());
-    }
-
-    @Test
-    public void piercingPickerPlacesPiercing() throws Exception {
-        openEditor(photo(600, 400));
         pick(R.id.lay_peircing, R.id.peircing_tabs, R.id.peircingPager,
                 editor.getResources().getStringArray(R.array.peircing_categories), "colored");
-        assertEquals("piercing_blue_stud", sticker(0).getComponentInfo().getRES_ID());
+        assertEquals("piercing_blue_stud", sticker(1).getComponentInfo().getRES_ID());
     }
 
     @Test
@@ -88,8 +80,6 @@ public class PickerTest extends EditorTestBase {
         assertEquals(x, sticker.getX(), 0f);
 
         // A result that arrives meanwhile goes to the page on show.
-        ViewPager pager = view(R.id.tattooPager);
-        assertSame(page(pager), editor.tattoo_adapter.currentFragment(pager.getCurrentItem()).getView());
         editor.onActivityResult(1, android.app.Activity.RESULT_CANCELED, null);
 
         editor.onBackPressed();

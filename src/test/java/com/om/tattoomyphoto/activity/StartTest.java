@@ -64,7 +64,7 @@ public class StartTest extends EditorTestBase {
 
     @Test
     public void undecodablePhotoShowsError() throws Exception {
-        File broken = new File(editorContextCache(), "broken.jpg");
+        File broken = new File(photo(1, 1).getParent(), "broken.jpg");
         try (FileOutputStream out = new FileOutputStream(broken)) {
             out.write("not an image".getBytes());
         }
@@ -73,10 +73,6 @@ public class StartTest extends EditorTestBase {
         assertTrue(dialog.isShowing());
         assertEquals(editor.getString(R.string.error_msg), ((TextView) dialog.findViewById(R.id.txt_free)).getText().toString());
         assertEquals(View.GONE, view(R.id.watermark_rel).getVisibility());
-    }
-
-    private static File editorContextCache() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
     }
 
     @Test
