@@ -135,7 +135,7 @@ public class StickerTest extends EditorTestBase {
     @Test
     public void handlesRotateScaleDeleteAndDuplicate() throws Exception {
         openEditor(photo(600, 400));
-        ResizableStickerView sticker = addSticker("piercing_red_stud", "colored");
+        ResizableStickerView sticker = addSticker("tattoo_circle", "black");
         int handle = meshMargin() * 2;
         float[] centre = onScreen(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
 

@@ -23,6 +23,7 @@ public class ComponentInfo {
     private String FIELD_TWO;
     private float mScaleFactor;
     private float MeshMargin;
+    private boolean colorBlackIs;
 
     public float getPOS_X() {
         return POS_X;
@@ -158,5 +159,14 @@ public class ComponentInfo {
 
     public void setMeshMargin(float meshMargin) {
         this.MeshMargin = meshMargin;
+    }
+
+    /** Whether the sticker was created "black", so that a copy recolours the same way. */
+    public boolean getColorBlackIs() {
+        return colorBlackIs;
+    }
+
+    public void setColorBlackIs(boolean colorBlackIs) {
+        this.colorBlackIs = colorBlackIs;
     }
 }

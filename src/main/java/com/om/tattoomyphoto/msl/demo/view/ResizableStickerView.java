@@ -230,7 +230,7 @@ public class ResizableStickerView extends RelativeLayout {
     public void setComponentInfo(ComponentInfo componentInfo, boolean isNew) {
         info = componentInfo;
         colorType = componentInfo.getCOLORTYPE();
-        colorBlackIs = "black".equals(colorType);
+        colorBlackIs = isNew ? "black".equals(colorType) : componentInfo.getColorBlackIs();
         color = componentInfo.getSTC_COLOR();
         hueProg = componentInfo.getSTC_HUE();
         scaleFactor = componentInfo.getmScaleFactor();
@@ -269,6 +269,7 @@ public class ResizableStickerView extends RelativeLayout {
         current.setFIELD_TWO(info.getFIELD_TWO());
         current.setmScaleFactor(scaleFactor);
         current.setMeshMargin(main_iv.getMeshMargin());
+        current.setColorBlackIs(colorBlackIs);
         return current;
     }
 
