@@ -113,6 +113,7 @@ public class SaveTest extends EditorTestBase {
         view(R.id.watermark_rel).performClick();
         Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(PremiumActivity.class.getName(), intent.getComponent().getClassName());
+        shadowOf(editor).clearNextStartedActivities();
         PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class, intent).setup().get();
         premium.findViewById(R.id.btn_buy).performClick();
         assertTrue(premium.isFinishing());
