@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ColorTest extends EditorTestBase {
-    private static final int PHOTO = Color.rgb(200, 170, 150);
 
     private static void tap(View view, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();

@@ -32,12 +32,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class EditorTestBase {
+    /** The colour of every photo that photo() makes. */
+    protected static final int PHOTO = Color.rgb(200, 170, 150);
     protected PiercingActivity editor;
 
     /** A PNG of one colour, w x h, in the app's cache. */
     protected static File photo(int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 170, 150));
+        bitmap.eraseColor(PHOTO);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + width + "x" + height + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
