@@ -16,7 +16,7 @@ import com.om.tattoomyphoto.R;
 
 /**
  * The user types a text; done draws it with the given font, colour, alpha (0-100), shadow and
- * background (colour with alpha 0-255) into a bitmap that fits it, hands that over in
+ * background (colour with alpha 0-255) into a bitmap of the given wi x he box, hands that over in
  * PiercingActivity.bitmHold and returns the style extras.
  */
 public class TextEditActivity extends AppCompatActivity {
@@ -54,14 +54,20 @@ public class TextEditActivity extends AppCompatActivity {
         int shadow = extras.getInt("shadowProg", 0);
         if (shadow > 0)
             paint.setShadowLayer(shadow, 0, 0, extras.getInt("shadowColor", Color.BLACK));
+        paint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics metrics = paint.getFontMetrics();
         float padding = paint.getTextSize() / 4 + shadow;
-        Bitmap bitmap = Bitmap.createBitmap((int) (paint.measureText(text) + padding * 2),
-                (int) (metrics.descent - metrics.ascent + padding * 2), Bitmap.Config.ARGB_8888);
+        int width = extras.getInt("wi"), height = extras.getInt("he");
+        // The sticker shows the bitmap in the wi x he box, so the text is scaled down, never up,
+        // to fit that box and keeps its own proportions.
+        float scale = Math.min(1, Math.min(width / (paint.measureText(text) + padding * 2),
+                height / (metrics.descent - metrics.ascent + padding * 2)));
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         int background = extras.getInt("bgColor", Color.BLACK);
         canvas.drawColor(Color.argb(extras.getInt("bgAlpha", 0), Color.red(background), Color.green(background), Color.blue(background)));
-        canvas.drawText(text, padding, padding - metrics.ascent, paint);
+        canvas.scale(scale, scale, width / 2f, height / 2f);
+        canvas.drawText(text, width / 2f, (height - metrics.ascent - metrics.descent) / 2, paint);
         return bitmap;
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -39,13 +40,27 @@ public class TextTest extends EditorTestBase {
     @Test
     public void typedTextBecomesSticker() throws Exception {
         openEditor(photo(600, 400));
-        type("Mom");
+        type("Forever 1999");
         ResizableStickerView sticker = sticker(0);
-        assertSame(PiercingActivity.bitmHold, sticker.getComponentInfo().getBITMAP());
-        assertTrue(PiercingActivity.bitmHold.getWidth() > PiercingActivity.bitmHold.getHeight());
+        Bitmap drawn = PiercingActivity.bitmHold;
+        assertSame(drawn, sticker.getComponentInfo().getBITMAP());
+        // Drawn in the box it is shown in, so not stretched: its ink stays wider than tall.
+        assertEquals(intent.getIntExtra("wi", 0), drawn.getWidth());
+        assertEquals(intent.getIntExtra("he", 0), drawn.getHeight());
+        int left = drawn.getWidth(), right = 0, top = drawn.getHeight(), bottom = 0;
+        for (int x = 0; x < drawn.getWidth(); x++)
+            for (int y = 0; y < drawn.getHeight(); y++)
+                if (Color.alpha(drawn.getPixel(x, y)) > 0) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+        assertTrue(right - left > 4 * (bottom - top));
+        assertEquals(drawn.getWidth() / 2f, (left + right) / 2f, 4);
         assertTrue(sticker.getBorderVisbilty());
         assertEquals(editor.main_rel.getWidth() / 2f, sticker.getX() + sticker.getWidth() / 2f, 1f);
-        type("Dad");
+        type("Mom");
         assertEquals(2, editor.txt_stkr_rel.getChildCount());
 
         // It takes opacity, hue and colour like any other sticker.
