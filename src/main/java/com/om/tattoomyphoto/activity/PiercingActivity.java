@@ -1246,11 +1246,12 @@ public class PiercingActivity extends AppCompatActivity implements View.OnClickL
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 // Each flip waits one second after the in-animation finishes
-                                // before the next one starts.
+                                // before the next one starts, until the screen is finished.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        flipCard();
+                                        if (!isFinishing() && !isDestroyed())
+                                            flipCard();
                                     }
                                 }, 1000);
                             }
@@ -1445,7 +1446,7 @@ public class PiercingActivity extends AppCompatActivity implements View.OnClickL
                     if (!dir.exists()) {
                         if (!dir.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
-                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
+                            runOnUiThread(() -> Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show());
                             return "";
                         }
                     }
@@ -1456,9 +1457,10 @@ public class PiercingActivity extends AppCompatActivity implements View.OnClickL
                     if (!myFile.exists()) {
                         myFile.createNewFile();
                     }
-                    FileOutputStream fos = new FileOutputStream(myFile);
-                    // PNG is lossless, so the quality value of 100 has no effect.
-                    screenBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    try (FileOutputStream fos = new FileOutputStream(myFile)) {
+                        // PNG is lossless, so the quality value of 100 has no effect.
+                        screenBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    }
                     if (screenBitmap != null) {
                         screenBitmap.recycle();
                         screenBitmap = null;

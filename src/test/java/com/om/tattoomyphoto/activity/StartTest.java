@@ -92,6 +92,10 @@ public class StartTest extends EditorTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(0f, editor.watermark_text.getAlpha(), 0f);
         assertEquals(1f, editor.watermark_image.getAlpha(), 0f);
+        // A finished editor flips no more.
+        editor.finish();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(1f, editor.watermark_image.getAlpha(), 0f);
     }
 
     @Test

@@ -71,7 +71,7 @@ public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImag
         this.defaultWidth = width;
         this.defaultHeight = height;
         this.mBitmap = bitmap;
-        setupMesh(this.defaultWidth, this.defaultHeight, (int) this.meshMargin, (int) this.meshMargin);
+        setupMesh(this.defaultWidth, this.defaultHeight, this.meshMargin, this.meshMargin);
     }
 
 
@@ -101,8 +101,8 @@ public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImag
         invalidate();
     }
 
-    private void setupMesh(int bitmap_width, int bitmap_height, int mMeshMarginWidth, int mMeshMarginHeight) {
-        // The mesh is built once, and the margins are truncated to whole pixels.
+    private void setupMesh(int bitmap_width, int bitmap_height, float mMeshMarginWidth, float mMeshMarginHeight) {
+        // The mesh is built once, with the same margin that dragging and scaling use.
         if (this.meshArray == null) {
             int i = this.meshWidth;
             int i2 = this.meshHeight;
