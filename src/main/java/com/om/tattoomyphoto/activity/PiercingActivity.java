@@ -58,9 +58,9 @@ import com.om.tattoomyphoto.main.GetSnapListener;
 import com.om.tattoomyphoto.main.PreferenceHelper;
 import com.om.tattoomyphoto.msl.demo.view.ComponentInfo;
 import com.om.tattoomyphoto.msl.demo.view.ResizableStickerView;
-import com.om.tattoomyphoto.p005uz.shift.colorpicker.LineColorPicker;
 import com.om.tattoomyphoto.textautofit.AutoResizeTextView;
 import com.om.tattoomyphoto.utility.ImageUtils;
+import com.om.tattoomyphoto.uz.shift.colorpicker.LineColorPicker;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.om.tattoomyphoto.R;
 import com.om.tattoomyphoto.msl.demo.view.ResizableStickerView;
-import com.om.tattoomyphoto.p005uz.shift.colorpicker.LineColorPicker;
+import com.om.tattoomyphoto.uz.shift.colorpicker.LineColorPicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

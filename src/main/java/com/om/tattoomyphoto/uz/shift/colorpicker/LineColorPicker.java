@@ -1,4 +1,4 @@
-package com.om.tattoomyphoto.p005uz.shift.colorpicker;
+package com.om.tattoomyphoto.uz.shift.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
