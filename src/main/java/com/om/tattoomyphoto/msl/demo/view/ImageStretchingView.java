@@ -3,6 +3,7 @@ package com.om.tattoomyphoto.msl.demo.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -24,7 +25,7 @@ import java.util.Arrays;
  * at even and y at odd indices, row by row. Dragging one of the anchor vertices bends the grid,
  * and the parent RelativeLayout is resized and moved to keep the warped image inside it.
  */
-public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImageView {
+public class ImageStretchingView extends AppCompatImageView {
     float touchX = 0;
     float touchY = 0;
     private int anchorColumn = 2;
@@ -60,7 +61,7 @@ public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImag
         this.mPaint.setDither(true);
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setAntiAlias(true);
-        this.paint.setColor(-16711936);
+        this.paint.setColor(Color.GREEN);
     }
     /**
      * Only the first call builds the mesh, because setupMesh returns early once meshArray exists.
@@ -104,17 +105,13 @@ public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImag
     private void setupMesh(int bitmap_width, int bitmap_height, float mMeshMarginWidth, float mMeshMarginHeight) {
         // The mesh is built once, with the same margin that dragging and scaling use.
         if (this.meshArray == null) {
-            int i = this.meshWidth;
-            int i2 = this.meshHeight;
-            float f = (float) (bitmap_width - (mMeshMarginWidth * 2));
-            float f2 = (float) (bitmap_height - (mMeshMarginHeight * 2));
-            float f3 = (float) mMeshMarginWidth;
-            float f4 = (float) mMeshMarginHeight;
-            this.meshArray = getMeshArray(i, i2, f, f2, f3, f4);
+            float meshContentWidth = bitmap_width - (mMeshMarginWidth * 2);
+            float meshContentHeight = bitmap_height - (mMeshMarginHeight * 2);
+            this.meshArray = getMeshArray(this.meshWidth, this.meshHeight, meshContentWidth, meshContentHeight, mMeshMarginWidth, mMeshMarginHeight);
             this.originalMeshArray = this.meshArray;
             // Anchor indices are looked up on the freshly built, evenly spaced grid. They point at
             // mesh vertices, so they stay valid while those vertices move.
-            this.anchorIndexArray = ImageUtils.getIndexOfMeshArray(this.originalMeshArray, getMeshArray(this.anchorRow, this.anchorColumn, f, f2, f3, f4));
+            this.anchorIndexArray = ImageUtils.getIndexOfMeshArray(this.originalMeshArray, getMeshArray(this.anchorRow, this.anchorColumn, meshContentWidth, meshContentHeight, mMeshMarginWidth, mMeshMarginHeight));
         }
     }
 
@@ -143,8 +140,7 @@ public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImag
 
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // 0, 1 and 2 are MotionEvent.ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.touchX = event.getX();
             this.touchY = event.getY();
             if (this.drawCircleEnable) {
@@ -157,64 +153,53 @@ public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImag
             if (this.currentIndex == -1) {
                 return false;
             }
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             this.touchX = event.getX();
             this.touchY = event.getY();
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             // This assumes the parent is a RelativeLayout whose own layout params are
             // FrameLayout.LayoutParams. Any other hierarchy throws ClassCastException here.
             RelativeLayout relativeLayout = (RelativeLayout) getParent();
             this.distanceX = event.getX() - this.touchX;
             this.distanceY = event.getY() - this.touchY;
-            float[] fArr = {this.distanceX, this.distanceY};
+            float[] distance = {this.distanceX, this.distanceY};
             // mapVectors applies the view's rotation and scale but not its translation, so the
             // drag turns into a delta in mesh space.
-            getMatrix().mapVectors(fArr);
-            this.distanceX = fArr[0];
-            this.distanceY = fArr[1];
-            int i = this.currentIndex;
-            if (i != -1) {
-                modifyMeshArrayInOneLoop(i, this.distanceX, this.distanceY, this.meshWidth, this.meshHeight);
+            getMatrix().mapVectors(distance);
+            this.distanceX = distance[0];
+            this.distanceY = distance[1];
+            if (this.currentIndex != -1) {
+                modifyMeshArrayInOneLoop(this.currentIndex, this.distanceX, this.distanceY, this.meshWidth, this.meshHeight);
                 RectF maxRectFromMeshArray = getMaxRectFromMeshArray(this.meshArray);
                 int width = (int) (maxRectFromMeshArray.width() + (this.meshMargin * 2.0f));
                 int height = (int) (maxRectFromMeshArray.height() + (this.meshMargin * 2.0f));
-                // f and f2 are how far the mesh must shift so its top-left sits exactly one margin
-                // in from the parent's edge. They are zero when the mesh did not cross the left or
-                // top edge.
-                float f = this.meshMargin - maxRectFromMeshArray.left;
-                float f2 = this.meshMargin - maxRectFromMeshArray.top;
-                adjustPadding(f, f2);
-                float f3;
-                if (f == 0.0f) {
-                    f3 = 0.0f;
-                } else {
-                    f3 = 1.0f;
-                }
-                float f4;
-                if (f2 == 0.0f) {
-                    f4 = 0.0f;
-                } else {
-                    f4 = 1.0f;
-                }
+                // shiftX and shiftY are how far the mesh must shift so its top-left sits exactly
+                // one margin in from the parent's edge. They are zero when the mesh did not cross
+                // the left or top edge.
+                float shiftX = this.meshMargin - maxRectFromMeshArray.left;
+                float shiftY = this.meshMargin - maxRectFromMeshArray.top;
+                adjustPadding(shiftX, shiftY);
+                float shiftedX = shiftX == 0.0f ? 0.0f : 1.0f;
+                float shiftedY = shiftY == 0.0f ? 0.0f : 1.0f;
                 // The parent is resized to the mesh bounds plus one margin on each side.
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) relativeLayout.getLayoutParams();
                 layoutParams.width = width;
                 layoutParams.height = height;
                 relativeLayout.setLayoutParams(layoutParams);
-                float width2 = (float) (width - relativeLayout.getWidth());
-                float height2 = (float) (height - relativeLayout.getHeight());
-                // width2 and height2 are the size change. Half of it is how far the parent's
-                // centre moves, and f3/f4 pick the sign depending on which side grew.
-                adjustLocationSR(relativeLayout, (width2 / 2.0f) - (width2 * f3), (height2 / 2.0f) - (height2 * f4), this.meshMargin - maxRectFromMeshArray.left, this.meshMargin - maxRectFromMeshArray.top);
+                float widthChange = width - relativeLayout.getWidth();
+                float heightChange = height - relativeLayout.getHeight();
+                // Half of the size change is how far the parent's centre moves, and shiftedX and
+                // shiftedY pick the sign depending on which side grew.
+                adjustLocationSR(relativeLayout, (widthChange / 2.0f) - (widthChange * shiftedX), (heightChange / 2.0f) - (heightChange * shiftedY), this.meshMargin - maxRectFromMeshArray.left, this.meshMargin - maxRectFromMeshArray.top);
                 relativeLayout.invalidate();
                 invalidate();
                 // The touch origin is only re-based on axes where the mesh was not shifted. On a
                 // shifted axis the parent is moved by the same shift, so the stored origin stays
                 // in step with the finger.
-                if (f3 == 0.0f) {
+                if (shiftedX == 0.0f) {
                     this.touchX = event.getX();
                 }
-                if (f4 == 0.0f) {
+                if (shiftedY == 0.0f) {
                     this.touchY = event.getY();
                 }
             }
@@ -223,45 +208,44 @@ public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImag
     }
 
     // Builds a grid of (x, y) vertex pairs spanning the given size, offset by the margins.
-    private float[] getMeshArray(int i, int i2, float f, float f2, float f3, float f4) {
-        int i3 = i2 + 1;
-        int i4 = i3 * 2;
-        int i5 = (i + 1) * i4;
-        if (i2 <= 0 || i <= 0) {
+    private float[] getMeshArray(int columns, int rows, float width, float height, float marginX, float marginY) {
+        int entriesPerColumn = (rows + 1) * 2;
+        int length = (columns + 1) * entriesPerColumn;
+        if (rows <= 0 || columns <= 0) {
             return null;
         }
-        float[] fArr = new float[i5];
-        int i6 = 0;
-        float f5 = 0.0f;
-        float f6 = 0.0f;
-        while (i6 < i5) {
-            // With the square 32 by 32 grid used here both strides are 66 entries, so f5 is the
-            // row number and f6 counts columns within the row.
-            if (i6 % ((i + 1) * 2) == 0) {
-                f5 = (float) (i6 / i4);
-                f6 = 0.0f;
+        float[] mesh = new float[length];
+        int index = 0;
+        float row = 0.0f;
+        float column = 0.0f;
+        while (index < length) {
+            // With the square 32 by 32 grid used here both strides are 66 entries, so row is the
+            // row number and column counts columns within the row.
+            if (index % ((columns + 1) * 2) == 0) {
+                row = index / entriesPerColumn;
+                column = 0.0f;
             }
-            if (i6 % 2 == 0) {
+            if (index % 2 == 0) {
                 // Example: with width 100, margin 5 and 32 columns, column 16 gets x = 100 * 16 /
                 // 32 + 5 = 55.
-                fArr[i6] = ((f * f6) / ((float) i)) + f3;
-                f6 += 1.0f;
+                mesh[index] = ((width * column) / columns) + marginX;
+                column += 1.0f;
             } else {
-                fArr[i6] = ((f2 * f5) / ((float) i2)) + f4;
+                mesh[index] = ((height * row) / rows) + marginY;
             }
-            i6++;
+            index++;
         }
-        return fArr;
+        return mesh;
     }
 
     /**
-     * Hit-tests a square of side 2 * f around each anchor, with coordinates truncated to int. It
-     * returns the x index into fArr of the first anchor hit, or -1 if none is hit.
+     * Hit-tests a square of side 2 * radius around each anchor, with coordinates truncated to int.
+     * It returns the x index into mesh of the first anchor hit, or -1 if none is hit.
      */
-    private int createRegion(float[] fArr, int[] iArr, float f, float f2, float f3) {
-        for (int i = 0; i < iArr.length; i += 2) {
-            if (new Region((int) (fArr[iArr[i]] - f), (int) (fArr[iArr[i + 1]] - f), (int) (fArr[iArr[i]] + f), (int) (fArr[iArr[i + 1]] + f)).contains((int) f2, (int) f3)) {
-                return iArr[i];
+    private int createRegion(float[] mesh, int[] anchors, float radius, float x, float y) {
+        for (int i = 0; i < anchors.length; i += 2) {
+            if (new Region((int) (mesh[anchors[i]] - radius), (int) (mesh[anchors[i + 1]] - radius), (int) (mesh[anchors[i]] + radius), (int) (mesh[anchors[i + 1]] + radius)).contains((int) x, (int) y)) {
+                return anchors[i];
             }
         }
         return -1;
@@ -278,9 +262,9 @@ public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImag
      * A null argument is ignored. drawBitmapMesh needs at least (meshWidth + 1) * (meshHeight + 1)
      * * 2 entries.
      */
-    public void setMeshArray(float[] fArr) {
-        if (fArr != null) {
-            this.meshArray = Arrays.copyOf(fArr, fArr.length);
+    public void setMeshArray(float[] meshArray) {
+        if (meshArray != null) {
+            this.meshArray = Arrays.copyOf(meshArray, meshArray.length);
         }
     }
 
@@ -288,9 +272,9 @@ public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImag
         return this.anchorIndexArray;
     }
 
-    public void setAnchorIndexArray(int[] iArr) {
-        if (iArr != null) {
-            this.anchorIndexArray = Arrays.copyOf(iArr, iArr.length);
+    public void setAnchorIndexArray(int[] anchorIndexArray) {
+        if (anchorIndexArray != null) {
+            this.anchorIndexArray = Arrays.copyOf(anchorIndexArray, anchorIndexArray.length);
         }
     }
 
@@ -298,24 +282,24 @@ public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImag
         return this.drawCircleEnable;
     }
 
-    public void setDrawCircleEnable(boolean z) {
-        this.drawCircleEnable = z;
+    public void setDrawCircleEnable(boolean drawCircleEnable) {
+        this.drawCircleEnable = drawCircleEnable;
     }
 
     public float getMeshMargin() {
         return this.meshMargin;
     }
 
-    public void setMeshMargin(float f) {
-        this.meshMargin = f;
+    public void setMeshMargin(float meshMargin) {
+        this.meshMargin = meshMargin;
     }
 
     public float getAnchorRadius() {
         return this.anchorRadius;
     }
 
-    public void setAnchorRadius(float f) {
-        this.anchorRadius = f;
+    public void setAnchorRadius(float anchorRadius) {
+        this.anchorRadius = anchorRadius;
     }
 
     public void setScaleFactor(float scaleFactor) {
@@ -465,105 +449,94 @@ public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImag
     }
 
     // Moves every mesh point by the drag distance, weighted by a sine falloff from the dragged point.
-    private void modifyMeshArrayInOneLoop(int i, float f, float f2, int i2, int i3) {
-        // i is the x index of the dragged vertex. For example, i = 1088 gives row 1088 / 66 = 16
-        // and column (1089 % 66) / 2 = 16.
-        int i5 = (i2 + 1) * 2;
-        int i6 = i / i5;
-        int i7 = (i3 + 1) * 2;
-        int i9 = ((i + 1) % i7) / 2;
-        int i10 = i3 - i6;
-        int i11 = i2 - i9;
-        float f3 = 0.0f;
-        if (i9 > 0) {
-            f3 = 1.0f / ((float) i9);
+    private void modifyMeshArrayInOneLoop(int index, float moveX, float moveY, int columns, int rows) {
+        // index is the x index of the dragged vertex. For example, index 1088 gives row
+        // 1088 / 66 = 16 and column (1089 % 66) / 2 = 16.
+        int entriesPerRow = (columns + 1) * 2;
+        int dragRow = index / entriesPerRow;
+        int entriesPerColumn = (rows + 1) * 2;
+        int dragColumn = ((index + 1) % entriesPerColumn) / 2;
+        int rowsBelow = rows - dragRow;
+        int columnsRight = columns - dragColumn;
+        float leftStep = 0.0f;
+        if (dragColumn > 0) {
+            leftStep = 1.0f / dragColumn;
         }
-        float f4 = 0.0f;
-        if (i11 > 0) {
-            f4 = 1.0f / ((float) i11);
+        float rightStep = 0.0f;
+        if (columnsRight > 0) {
+            rightStep = 1.0f / columnsRight;
         }
-        float f5 = 0.0f;
-        if (i6 > 0) {
-            f5 = 1.0f / ((float) i6);
+        float topStep = 0.0f;
+        if (dragRow > 0) {
+            topStep = 1.0f / dragRow;
         }
-        float f6 = 0.0f;
-        if (i10 > 0) {
-            f6 = 1.0f / ((float) i10);
+        float bottomStep = 0.0f;
+        if (rowsBelow > 0) {
+            bottomStep = 1.0f / rowsBelow;
         }
-        for (int i12 = 0; i12 < this.meshArray.length; i12 += 2) {
-            int i13 = i12 / i5;
-            int i14 = ((i12 + 1) % i7) / 2;
-            int i15 = i6 - i13;
-            int i16 = i9 - i14;
+        for (int i = 0; i < this.meshArray.length; i += 2) {
+            int row = i / entriesPerRow;
+            int column = ((i + 1) % entriesPerColumn) / 2;
+            int rowsToDrag = dragRow - row;
+            int columnsToDrag = dragColumn - column;
             // The weight is 1 on the dragged column and falls linearly to 0 at the first and last
-            // column. An edge column keeps weight 1 only when the dragged vertex lies on it. f8
-            // does the same for rows.
-            float f7 = i16 > 0 ? ((float) i14) * f3 : i16 < 0 ? (((float) i2) - ((float) i14)) * f4 : 1.0f;
-            float f8 = i15 > 0 ? ((float) i13) * f5 : i15 < 0 ? (((float) i3) - ((float) i13)) * f6 : 1.0f;
+            // column. An edge column keeps weight 1 only when the dragged vertex lies on it.
+            // rowWeight does the same for rows.
+            float columnWeight = columnsToDrag > 0 ? column * leftStep : columnsToDrag < 0 ? ((float) columns - column) * rightStep : 1.0f;
+            float rowWeight = rowsToDrag > 0 ? row * topStep : rowsToDrag < 0 ? ((float) rows - row) * bottomStep : 1.0f;
             // sin(w * pi / 2) eases the product. With the drag at column 16 and row 16, the vertex
             // at column 8, row 16 has w = 0.5 and moves by about 0.707 of the drag.
-            double d = ((double) (f7 * f8)) * 1.5707963267948966d;
-            float sin = ((float) Math.sin(d)) * f;
-            float sin2 = ((float) Math.sin(d)) * f2;
-            float[] fArr = this.meshArray;
-            fArr[i12] = fArr[i12] + sin;
-            fArr[i12 + 1] = fArr[i12 + 1] + sin2;
+            double angle = (columnWeight * rowWeight) * (Math.PI / 2);
+            this.meshArray[i] += (float) Math.sin(angle) * moveX;
+            this.meshArray[i + 1] += (float) Math.sin(angle) * moveY;
         }
     }
 
     /**
-     * Called with i = 0, this is a linear stretch anchored at the top-left. The first column and
-     * row stay put, the last ones move by the full f and f2, and those in between move in
+     * Called with index 0, this is a linear stretch anchored at the top-left. The first column and
+     * row stay put, the last ones move by the full moveX and moveY, and those in between move in
      * proportion.
      */
-    private void modifyMeshArrayForScaling(int i, float f, float f2, int i2, int i3) {
-        int i4 = (i2 + 1) * 2;
-        int i5 = i / i4;
-        int i6 = (i3 + 1) * 2;
-        int i7 = (i + 1) % i6 / 2;
-        float f3 = 1.0f / ((float) i2);
-        float f4 = 1.0f / ((float) i3);
-        for (int i8 = 0; i8 < this.meshArray.length; i8 += 2) {
-            int i9 = i8 / i4;
-            int i10 = ((i8 + 1) % i6) / 2;
-            int i11 = i5 - i9;
-            int i12 = i7 - i10;
-            float f5 = i11 != 0 ? ((float) i9) * f3 : 0.0f;
-            float f6 = i12 != 0 ? ((float) i10) * f4 : 0.0f;
-            float f7 = f5 * f6;
-            double f8 = ((double) f7) * 1.5707963267948966d;
-            Math.sin(f8);
-            Math.sin(f8);
-            float[] fArr = this.meshArray;
-            fArr[i8] = fArr[i8] + (f * f6);
-            fArr[i8 + 1] = fArr[i8 + 1] + (f5 * f2);
+    private void modifyMeshArrayForScaling(int index, float moveX, float moveY, int columns, int rows) {
+        int entriesPerRow = (columns + 1) * 2;
+        int fixedRow = index / entriesPerRow;
+        int entriesPerColumn = (rows + 1) * 2;
+        int fixedColumn = (index + 1) % entriesPerColumn / 2;
+        float columnStep = 1.0f / columns;
+        float rowStep = 1.0f / rows;
+        for (int i = 0; i < this.meshArray.length; i += 2) {
+            int row = i / entriesPerRow;
+            int column = ((i + 1) % entriesPerColumn) / 2;
+            float rowWeight = fixedRow != row ? row * columnStep : 0.0f;
+            float columnWeight = fixedColumn != column ? column * rowStep : 0.0f;
+            this.meshArray[i] += moveX * columnWeight;
+            this.meshArray[i + 1] += rowWeight * moveY;
         }
     }
 
     /**
      * Bounding box of all vertices. The array must hold at least one (x, y) pair.
      */
-    private RectF getMaxRectFromMeshArray(float[] fArr) {
-        float f = fArr[0];
-        float f2 = fArr[1];
-        float f3 = fArr[fArr.length - 2];
-        float f4 = fArr[fArr.length - 1];
-        for (int i2 = 0; i2 < fArr.length; i2 += 2) {
-            if (fArr[i2] < f) {
-                f = fArr[i2];
+    private RectF getMaxRectFromMeshArray(float[] mesh) {
+        float left = mesh[0];
+        float top = mesh[1];
+        float right = mesh[mesh.length - 2];
+        float bottom = mesh[mesh.length - 1];
+        for (int i = 0; i < mesh.length; i += 2) {
+            if (mesh[i] < left) {
+                left = mesh[i];
             }
-            if (fArr[i2] > f3) {
-                f3 = fArr[i2];
+            if (mesh[i] > right) {
+                right = mesh[i];
             }
-            int i = i2 + 1;
-            if (fArr[i] < f2) {
-                f2 = fArr[i];
+            if (mesh[i + 1] < top) {
+                top = mesh[i + 1];
             }
-            if (fArr[i] > f4) {
-                f4 = fArr[i];
+            if (mesh[i + 1] > bottom) {
+                bottom = mesh[i + 1];
             }
         }
-        return new RectF(f, f2, f3, f4);
+        return new RectF(left, top, right, bottom);
     }
 
     /**
@@ -615,47 +588,47 @@ public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImag
     }
 
     /**
-     * Grows the parent by f and f2 pixels, then re-positions it by half that growth.
+     * Grows the parent by widthChange and heightChange pixels, then re-positions it by half that
+     * growth.
      */
-    public void changeParams(ViewGroup viewGroup, float f, float f2) {
-        float f3 = f;
-        float f4 = f2;
+    public void changeParams(ViewGroup viewGroup, float widthChange, float heightChange) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewGroup.getLayoutParams();
-        layoutParams.width = (int) (((float) viewGroup.getWidth()) + f3);
-        layoutParams.height = (int) (((float) viewGroup.getHeight()) + f4);
+        layoutParams.width = (int) (viewGroup.getWidth() + widthChange);
+        layoutParams.height = (int) (viewGroup.getHeight() + heightChange);
         viewGroup.setLayoutParams(layoutParams);
         // With no size change there is nothing to re-position.
-        if (f3 == 0.0f && f4 == 0.0f) {
+        if (widthChange == 0.0f && heightChange == 0.0f) {
             viewGroup.invalidate();
             return;
         }
-        adjustLocationSR(viewGroup, (f3 / 2.0f) - f3, (f4 / 2.0f) - f4, 0.0f, 0.0f);
+        adjustLocationSR(viewGroup, (widthChange / 2.0f) - widthChange, (heightChange / 2.0f) - heightChange, 0.0f, 0.0f);
     }
 
     /**
-     * Moves the parent so that a size change of (f, f2) around its rotated, scaled centre does not
-     * shift it on screen. f3 and f4 are then subtracted as a plain offset.
+     * Moves the parent so that a size change of (centerShiftX, centerShiftY) around its rotated,
+     * scaled centre does not shift it on screen. offsetX and offsetY are then subtracted as a plain
+     * offset.
      */
-    private void adjustLocationSR(ViewGroup viewGroup, float f, float f2, float f3, float f4) {
+    private void adjustLocationSR(ViewGroup viewGroup, float centerShiftX, float centerShiftY, float offsetX, float offsetY) {
         // With no vector to rotate, only the plain offset applies. This also avoids dividing by
         // zero in atan.
-        if (f == 0.0f && f2 == 0.0f) {
-            viewGroup.setX(viewGroup.getX() - f3);
-            viewGroup.setY(viewGroup.getY() - f4);
+        if (centerShiftX == 0.0f && centerShiftY == 0.0f) {
+            viewGroup.setX(viewGroup.getX() - offsetX);
+            viewGroup.setY(viewGroup.getY() - offsetY);
         } else {
             float scaleX = viewGroup.getScaleX();
             float scaleY = viewGroup.getScaleY();
             float rotation = viewGroup.getRotation();
-            float sqrt = (float) Math.sqrt((double) ((f * f) + (f2 * f2)));
-            // atan only covers -90 to 90 degrees, so a negative f flips the length to reach the
-            // other half-plane. With rotation 0 and scale 1, (3, 4) gives length 5 at about 53.13
-            // degrees. That maps back to (3, 4) and cancels, leaving only f3 and f4.
-            double d = (double) (f < 0.0f ? sqrt * -1.0f : sqrt);
-            double d2 = (double) (((float) Math.toDegrees(Math.atan((double) (f2 / f)))) + rotation);
-            double cos = Math.cos(Math.toRadians(d2));
-            double sin = Math.sin(Math.toRadians(d2));
-            viewGroup.setX(viewGroup.getX() + ((((float) (cos * d)) * scaleX) - f) - f3);
-            viewGroup.setY(viewGroup.getY() + ((((float) (d * sin)) * scaleY) - f2) - f4);
+            float length = (float) Math.sqrt((centerShiftX * centerShiftX) + (centerShiftY * centerShiftY));
+            // atan only covers -90 to 90 degrees, so a negative centerShiftX flips the length to
+            // reach the other half-plane. With rotation 0 and scale 1, (3, 4) gives length 5 at
+            // about 53.13 degrees. That maps back to (3, 4) and cancels, leaving only the offset.
+            double signedLength = centerShiftX < 0.0f ? -length : length;
+            double degrees = ((float) Math.toDegrees(Math.atan(centerShiftY / centerShiftX))) + rotation;
+            double cos = Math.cos(Math.toRadians(degrees));
+            double sin = Math.sin(Math.toRadians(degrees));
+            viewGroup.setX(viewGroup.getX() + ((((float) (cos * signedLength)) * scaleX) - centerShiftX) - offsetX);
+            viewGroup.setY(viewGroup.getY() + ((((float) (signedLength * sin)) * scaleY) - centerShiftY) - offsetY);
         }
         viewGroup.invalidate();
     }
@@ -667,10 +640,10 @@ public class ImageStretchingView extends androidx.appcompat.widget.AppCompatImag
      */
     public void adjustMesh(float width, float height) {
         RectF maxRectFromMeshArray = getMaxRectFromMeshArray(this.meshArray);
-        float width2 = maxRectFromMeshArray.width();
-        float height2 = maxRectFromMeshArray.height();
+        float boundsWidth = maxRectFromMeshArray.width();
+        float boundsHeight = maxRectFromMeshArray.height();
         float margins = this.meshMargin * 2;
-        modifyMeshArrayForScaling(0, width - margins - width2, height - margins - height2, this.meshWidth, this.meshHeight);
+        modifyMeshArrayForScaling(0, width - margins - boundsWidth, height - margins - boundsHeight, this.meshWidth, this.meshHeight);
     }
 
     /**
