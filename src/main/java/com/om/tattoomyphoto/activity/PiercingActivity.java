@@ -601,14 +601,14 @@ public class PiercingActivity extends AppCompatActivity implements View.OnClickL
         tattoo_adapter = new TattooStickerViewPagerAdapter(this, getSupportFragmentManager());
         viewPagerTatto.setAdapter(tattoo_adapter);
         tattoo_tabs.setViewPager(viewPagerTatto);
-        tattoo_tabs.setTypeface(ttf, 0);
+        tattoo_tabs.setTypeface(ttf, Typeface.NORMAL);
         viewPagerTatto.setCurrentItem(0);
 
         // for piercing
         peircing_adapter = new PeircingStickerViewPagerAdapter(this, getSupportFragmentManager());
         viewPagerPiercing.setAdapter(peircing_adapter);
         peircing_tabs.setViewPager(viewPagerPiercing);
-        peircing_tabs.setTypeface(ttf, 0);
+        peircing_tabs.setTypeface(ttf, Typeface.NORMAL);
         viewPagerPiercing.setCurrentItem(0);
 
     }
@@ -946,7 +946,7 @@ public class PiercingActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void addSticker(String resPath, Bitmap butmap) {
+    private void addSticker(String resPath, Bitmap bitmap) {
 
         if (lay_StkrMain.getVisibility() == View.GONE) {
             footer_main.setVisibility(View.GONE);
@@ -971,9 +971,9 @@ public class PiercingActivity extends AppCompatActivity implements View.OnClickL
         compInfo.setPOS_Y(posY);
         compInfo.setWIDTH(stkrSurface);
         compInfo.setHEIGHT(stkrSurface);
-        compInfo.setROTATION((float) 0);
+        compInfo.setROTATION(0);
         compInfo.setRES_ID(resPath);
-        compInfo.setBITMAP(butmap);
+        compInfo.setBITMAP(bitmap);
         compInfo.setCOLORTYPE(color_Type);
         compInfo.setTYPE("STICKER");
         compInfo.setSTC_OPACITY(255);
@@ -1144,9 +1144,9 @@ public class PiercingActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Tabs are matched by view id. Passing 0 matches none and clears every highlight.
      */
-    public void setSelected(int img1) {
+    public void setSelected(int selectedId) {
         for (int index = 0; index < imgArr.length; index++) {
-            if (imgArr[index].getId() == img1) {
+            if (imgArr[index].getId() == selectedId) {
                 imgArr[index].setColorFilter(getResources().getColor(R.color.colorPrimary));
                 txtArr[index].setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
             } else {
@@ -1298,13 +1298,13 @@ public class PiercingActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Only "savingError" picks the save message. Any other value shows the general error text.
      */
-    public void errorDialog(String imageNotFound) {
+    public void errorDialog(String errorType) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_dialog_error);
         ((TextView) dialog.findViewById(R.id.header)).setText(getResources().getString(R.string.error));
-        if (imageNotFound.equals("savingError"))
+        if (errorType.equals("savingError"))
             ((TextView) dialog.findViewById(R.id.txt_free)).setText(getResources().getString(R.string.save_err));
         else
             ((TextView) dialog.findViewById(R.id.txt_free)).setText(getResources().getString(R.string.error_msg));
